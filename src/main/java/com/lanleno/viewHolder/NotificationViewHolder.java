@@ -1,0 +1,22 @@
+package com.lanleno.viewHolder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanleno.R;
+
+/**
+ * Row holder for a notification: message and reception date.
+ */
+public class NotificationViewHolder extends RecyclerView.ViewHolder {
+    public TextView tv_text1, tv_text2;
+
+    public NotificationViewHolder(@NonNull View itemView) {
+        super(itemView);
+        tv_text1 = itemView.findViewById(R.id.tv_text1);
+        tv_text2 = itemView.findViewById(R.id.tv_text2);
+    }
+}
