@@ -1,0 +1,76 @@
+package com.lanleno;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** Jobs 3 (update redirect), 17 (distributors) and 18 (update screen). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    @Before
+    public void setUp() {
+        Shop.reset();
+        Shop.choosePays("Togo");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("remoteconfig.file");
+    }
+
+    private static MainMenu menuWithServerVersion(int appVersion) throws Exception {
+        File file = File.createTempFile("remoteconfig", ".properties");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), "appVersion=" + appVersion + "\n");
+        System.setProperty("remoteconfig.file", file.getPath());
+        return Shop.start(MainMenu.class);
+    }
+
+    @Test
+    public void newerVersionOpensUpdateWhoseButtonOpensStorePage() throws Exception {
+        MainMenu menu = menuWithServerVersion(14);
+        assertTrue(menu.isFinishing());
+        Intent next = Shop.next(menu);
+        assertEquals(MainUpdate.class.getName(), next.getComponent().getClassName());
+
+        MainUpdate update = Shop.start(MainUpdate.class, next);
+        ArrayList<View> found = new ArrayList<>();
+        update.getWindow().getDecorView().findViewsWithText(found, "nouvelle version", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        update.findViewById(R.id.cv_update).performClick();
+        Intent store = Shop.next(update);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.lanleno", store.getDataString());
+    }
+
+    @Test
+    public void sameVersionStaysInMenu() throws Exception {
+        MainMenu menu = menuWithServerVersion(13);
+        assertFalse(menu.isFinishing());
+        assertNull(Shop.next(menu));
+    }
+
+    @Test
+    public void homeShortcutOpensDistributorsWhoseBackFinishes() {
+        MainMenu menu = Shop.start(MainMenu.class);
+        menu.findViewById(R.id.llay_distributeur).performClick();
+        Intent next = Shop.next(menu);
+        assertEquals(MainDistributeur.class.getName(), next.getComponent().getClassName());
+
+        MainDistributeur distributeur = Shop.start(MainDistributeur.class, next);
+        distributeur.findViewById(R.id.iv_backButton).performClick();
+        assertTrue(distributeur.isFinishing());
+    }
+}
