@@ -175,7 +175,7 @@ public class InscriptionScreen extends AppCompatActivity {
                 tv_index.setVisibility(View.VISIBLE);
                 break;
 
-            case "Cote d'ivoire":
+            case "CoteDivoire":
                 tv_index.setText("+225");
                 paysIndex="+225";
                 tv_index.setVisibility(View.VISIBLE);
@@ -313,6 +313,7 @@ public class InscriptionScreen extends AppCompatActivity {
                     saveUserOnDatabase();
 
                 }else {
+                    loading.dismiss();
                     Toast.makeText(InscriptionScreen.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -376,6 +377,8 @@ public class InscriptionScreen extends AppCompatActivity {
                         if (LoginScreen.loginScreen !=null) {
                             LoginScreen.loginScreen.finish();
                         }
+                        getSharedPreferences("online_user", MODE_PRIVATE).edit().putString("pays", paysSelect)
+                                .putString("phone", phone).putString("nom", nom).putString("autoLogin", "Users").apply();
                         Intent intent = new Intent(getApplicationContext(),MainMenu.class);
                         startActivity(intent);
                         finish();

@@ -225,7 +225,7 @@ public class LoginScreen extends AppCompatActivity {
                 if (paysSelect == null) {
                     Toast.makeText(getApplicationContext(), "Veuillez renseigner votre pays...", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(nom)) {
-                    Toast.makeText(getApplicationContext(), "Veuillez renseigner votre numéro...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Veuillez renseigner votre nom...", Toast.LENGTH_SHORT).show();
                 } else if (!nom.contains(" ")) {
                     Toast.makeText(getApplicationContext(), "Veuillez Votre nom et prénom doit ètre séparer avec un espace...", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(phone)) {
@@ -236,6 +236,13 @@ public class LoginScreen extends AppCompatActivity {
                     loading.show();
                     sendVerificationCode();
                 }
+            }
+        });
+        //**************************************************Inscription*********************************************************
+        findViewById(R.id.tv_inscription).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginScreen.this, InscriptionScreen.class).putExtra("pays", paysSelect));
             }
         });
         //**************************************************Retour sur le main*********************************************************
@@ -577,7 +584,7 @@ public class LoginScreen extends AppCompatActivity {
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 
         //----------------------------------Paysindex----------------------------------------------------------------------
-        paysIndex = Fonctions.getPaysIndex(paysSelect);
+        paysIndex = paysSelect == null ? null : Fonctions.getPaysIndex(paysSelect);
 
         /*start - Google pour l'inscription et connexion*/
         googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();

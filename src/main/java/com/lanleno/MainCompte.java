@@ -234,8 +234,6 @@ public class MainCompte extends Fragment{
     }
 
     private void getRecentSearch(final AlertDialog dialog) {
-        mSearch.addAll(mSearch);
-
         Toast.makeText(getContext(), mSearch.toString(), Toast.LENGTH_SHORT).show();
         produitSearchAdapter = new ProduitSearchAdapter(getContext(), mSearch) {
             @Override
