@@ -838,6 +838,7 @@ public class MainHome extends Fragment {
 
         firestore = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
+        Fonctions.initialiseUsersData(getContext());
 
         // Without a signed-in user, paysSelect is not set here and no notification listener
         // starts, because the query path needs the user's uid.

@@ -1,0 +1,72 @@
+package com.lanleno;
+
+import static com.lanleno.MainProduitTest.names;
+import static com.lanleno.MainProduitTest.row;
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.lanleno.model.Produit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFavorisTest {
+
+    private MainFavoris screen;
+
+    @Before
+    public void setUp() {
+        Shop.reset();
+    }
+
+    private Set<String> open(int index) {
+        screen = Shop.start(MainFavoris.class, new Intent(Shop.app(), MainFavoris.class).putExtra("index", index));
+        return new HashSet<>(names(screen.findViewById(R.id.recycler_menu)));
+    }
+
+    private int empty() {
+        return screen.findViewById(R.id.llay_empty).getVisibility();
+    }
+
+    @Test
+    public void favouritesShowTheSignedInUsersFavoriteProducts() {
+        String uid = Shop.signIn("Togo", "+22890111111", "Ama Mensah");
+        assertEquals(0, open(1).size());
+        assertEquals(View.VISIBLE, empty());
+
+        FirebaseFirestore.getInstance().collection("Togo").document("Users").collection("List").document(uid)
+                .update(Collections.singletonMap("favorite", Arrays.asList("tg05", "tg02")));
+        assertEquals(new HashSet<>(Arrays.asList("Blender multifonction", "Chemise homme en lin")), open(1));
+        assertEquals("Mes favoris", ((TextView) screen.findViewById(R.id.tv_titre)).getText().toString());
+        assertEquals(View.GONE, empty());
+        View first = row(screen.findViewById(R.id.recycler_menu), 0);
+        first.findViewById(R.id.llay_click).performClick();
+        assertEquals(((TextView) first.findViewById(R.id.tv_text1)).getText().toString(),
+                ((Produit) Shop.next(screen).getSerializableExtra("produit")).getNom());
+    }
+
+    @Test
+    public void recentlySeenShowsTheFirstTenStoredIds() {
+        Shop.choosePays("Benin");
+        assertEquals(0, open(2).size());
+        assertEquals(View.VISIBLE, empty());
+
+        Shop.app().getSharedPreferences("productList", Context.MODE_PRIVATE).edit()
+                .putString("id", "[\"bj03\",\"x1\",\"x2\",\"x3\",\"x4\",\"x5\",\"x6\",\"x7\",\"x8\",\"bj01\",\"bj02\"]").commit();
+        assertEquals(new HashSet<>(Arrays.asList("Robe pagne wax", "Ventilateur sur pied")), open(2));
+        assertEquals("Consultés récemment", ((TextView) screen.findViewById(R.id.tv_titre)).getText().toString());
+    }
+}
