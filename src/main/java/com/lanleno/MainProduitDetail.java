@@ -105,55 +105,42 @@ public class MainProduitDetail extends AppCompatActivity {
             findViewById(R.id.llay_promo).setVisibility(View.VISIBLE);
         }
 
-        if (produit.getCouleurs() != null && !produit.getCouleurs().isEmpty()) {
-            findViewById(R.id.llay_couleur).setVisibility(View.VISIBLE);
-            recycler_couleur.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            recycler_couleur.setAdapter(new ProduitTailleCouleur(produit.getCouleurs()) {
-                @NonNull
-                @Override
-                public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                    return new ViewHolder(getLayoutInflater().inflate(R.layout.ligne_taille_couleur, parent, false));
-                }
+        setChoix(R.id.llay_couleur, recycler_couleur, produit.getCouleurs(), true);
+        setChoix(R.id.llay_taille, recycler_taille, produit.getTailles(), false);
+    }
 
-                @Override
-                public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-                    final String couleur = produit.getCouleurs().get(position);
-                    holder.tv_text.setText(couleur);
-                    holder.llay_click.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
+    // Shows the colours or the sizes in ProduitTailleCouleur rows; a tap selects one
+    private void setChoix(int layout, RecyclerView recycler, ArrayList<String> choix, boolean couleur) {
+        if (choix == null || choix.isEmpty()) {
+            return;
+        }
+        findViewById(layout).setVisibility(View.VISIBLE);
+        recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recycler.setAdapter(new ProduitTailleCouleur(choix) {
+            @NonNull
+            @Override
+            public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new ViewHolder(getLayoutInflater().inflate(R.layout.ligne_taille_couleur, parent, false));
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+                final String text = choix.get(position);
+                holder.tv_text.setText(text);
+                holder.llay_click.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (couleur) {
                             oldCouleur = select(oldCouleur, holder.llay_click);
-                            couleurSelect = couleur;
-                        }
-                    });
-                }
-            });
-        }
-
-        if (produit.getTailles() != null && !produit.getTailles().isEmpty()) {
-            findViewById(R.id.llay_taille).setVisibility(View.VISIBLE);
-            recycler_taille.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            recycler_taille.setAdapter(new ProduitTailleCouleur(produit.getTailles()) {
-                @NonNull
-                @Override
-                public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                    return new ViewHolder(getLayoutInflater().inflate(R.layout.ligne_taille_couleur, parent, false));
-                }
-
-                @Override
-                public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-                    final String taille = produit.getTailles().get(position);
-                    holder.tv_text.setText(taille);
-                    holder.llay_click.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
+                            couleurSelect = text;
+                        } else {
                             oldTaille = select(oldTaille, holder.llay_click);
-                            tailleSelect = taille;
+                            tailleSelect = text;
                         }
-                    });
-                }
-            });
-        }
+                    }
+                });
+            }
+        });
     }
 
     // Highlights the tapped row and resets the one chosen before, as PaysScreen does with its cards
