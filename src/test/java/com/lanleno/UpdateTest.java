@@ -2,20 +2,24 @@ package com.lanleno;
 
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 3 (update redirect), 17 (distributors) and 18 (update screen). */
+/** Jobs 3 (menu: back, update redirect), 17 (distributors) and 18 (update screen). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -72,5 +76,17 @@ public class UpdateTest {
         MainDistributeur distributeur = Shop.start(MainDistributeur.class, next);
         distributeur.findViewById(R.id.iv_backButton).performClick();
         assertTrue(distributeur.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeQuitting() {
+        MainMenu menu = Shop.start(MainMenu.class);
+        menu.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(menu.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shop.idle();
+        assertTrue(menu.isFinishing());
     }
 }
