@@ -28,9 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainProduitDetailTest {
@@ -43,17 +43,11 @@ public class MainProduitDetailTest {
 
     /** Writes Togo/Produit/List/{id} (more: field, value, ...) and returns it as the screens get it. */
     static Produit produit(String id, long prix, Object... more) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("id", id);
-        map.put("nom", "Produit " + id);
-        map.put("prix", prix);
-        map.put("thumb", "android.resource://com.lanleno/drawable/ic_cart");
-        map.put("categorie", Arrays.asList("Test"));
-        for (int i = 0; i < more.length; i += 2) {
-            map.put((String) more[i], more[i + 1]);
-        }
+        List<Object> fields = new ArrayList<>(Arrays.asList("nom", "Produit " + id, "prix", prix,
+                "thumb", "android.resource://com.lanleno/drawable/ic_cart", "categorie", Arrays.asList("Test")));
+        fields.addAll(Arrays.asList(more));
+        MainProduitTest.produit("Togo", id, fields.toArray());
         DocumentReference doc = FirebaseFirestore.getInstance().collection("Togo").document("Produit").collection("List").document(id);
-        doc.set(map);
         Task<DocumentSnapshot> read = doc.get();
         Shop.idle();
         return read.getResult().toObject(Produit.class);
