@@ -239,8 +239,9 @@ public class InscriptionScreen extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    // Disabled at once so repeated taps don't fire several resend requests.
-                    cv_renvoyer.setEnabled(false);
+                    // Hidden at once so repeated taps don't fire several resend requests; the next
+                    // countdown shows it again.
+                    cv_renvoyer.setVisibility(View.GONE);
                     loading = Ixreto.dialog.showSimpleProgressDialog(InscriptionScreen.this,"Renvoi du code en cours...");
                     loading.show();
                     resendVerificationCode(phone, token);

@@ -381,6 +381,7 @@ public class LoginScreen extends AppCompatActivity {
                         // A Google account has no phone number yet, so a dialog asks for it. The
                         // phone flow already has both phone and nom from the form.
                         if (isConnectionGoogle) {
+                            loading.dismiss();
                             openGoogleInscriptionDialog();
                         } else {
                             // The token write is not awaited: saveUserOnDatabase starts at once
@@ -410,6 +411,7 @@ public class LoginScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                firebaseAuth.signOut();
             }
         });
 
@@ -440,7 +442,7 @@ public class LoginScreen extends AppCompatActivity {
 
 
         // Only touches outside the dialog are blocked. The close icon dismisses the dialog without
-        // saving anything.
+        // saving anything and signs the Google account out.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -113,10 +113,10 @@ public class MainCategorie extends Fragment {
 
                 Categorie categorie = categorieList.get(position);
 
-                // "Supermarché" becomes the selection whenever its row is bound. The first layout
-                // therefore highlights it and loads its sub-categories without a tap. The same
-                // happens each time that row is bound again.
-                if (categorie.getNom().equals("Supermarché")) {
+                // The chosen row, "Supermarché" while none is chosen, becomes the selection when
+                // it is bound. The first layout therefore highlights Supermarché and loads its
+                // sub-categories without a tap.
+                if (categorie.getNom().equals(categorieSelectClick == null ? "Supermarché" : categorieSelectClick)) {
                     categorieSelectClick = categorie.getNom();
                     categorieSelectClickId = categorie.getId();
                     getCategorieSousList();

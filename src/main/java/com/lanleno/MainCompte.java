@@ -57,8 +57,6 @@ public class MainCompte extends Fragment{
         if (firebaseAuth.getCurrentUser() != null) {
             Fonctions.initialiseUsersData(getContext());
             setUserData();
-            // The logout link is shown only for a signed-in user.
-            rootView.findViewById(R.id.tv_deconnecter).setVisibility(View.VISIBLE);
         }
         setOnClick();
         return rootView;
@@ -72,6 +70,8 @@ public class MainCompte extends Fragment{
         tv_text2.setText(Prevalent.onlineUsers.getPhone());
         // Once profile data is shown, the sign-in card is hidden.
         rootView.findViewById(R.id.cv_connection).setVisibility(View.GONE);
+        // The logout link is shown only for a signed-in user.
+        rootView.findViewById(R.id.tv_deconnecter).setVisibility(View.VISIBLE);
     }
 
     private void initialisation() {
@@ -399,6 +399,7 @@ public class MainCompte extends Fragment{
         }
         editor.apply();
         Fonctions.initialiseUsersData(getContext());
+        setUserData();
     }
 
     /**

@@ -198,6 +198,7 @@ public class MainFavoris extends AppCompatActivity {
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                        mProduitTop.clear();
                         // With no matching products the empty view is shown, and the empty adapter
                         // below is still installed.
                         if (value.isEmpty()) {
@@ -296,6 +297,7 @@ public class MainFavoris extends AppCompatActivity {
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                        mProduitTop.clear();
                         if (value.isEmpty()) {
                             loading.dismiss();
                             // Here, no matches give a toast instead of the empty view.

@@ -145,9 +145,9 @@ public class MainMenu extends AppCompatActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                // Home and category re-show the badge only when the cart is non-empty; they never
-                // hide it. The cart tab hides it, and the account tab leaves it as it is. Every
-                // branch returns true, so the tapped item is shown as selected.
+                // Home and category re-show the badge with the cart's count only when the cart is
+                // non-empty; they never hide it. The cart tab hides it, and the account tab leaves
+                // it as it is. Every branch returns true, so the tapped item is shown as selected.
                 switch (item.getItemId()) {
                     case R.id.menu_home:
                         MainHome mainHome = new MainHome();
@@ -156,6 +156,7 @@ public class MainMenu extends AppCompatActivity {
                         fragmentTransactionHome.commit();
                         if (Prevalent.mPanier != null){
                             if (Prevalent.mPanier.size()>0){
+                                tv_panier_count.setText(Prevalent.mPanier.size()+"");
 
                                 iv_background.setVisibility(View.VISIBLE);
                                 tv_panier_count.setVisibility(View.VISIBLE);
@@ -170,6 +171,7 @@ public class MainMenu extends AppCompatActivity {
                         fragmentTransactionCategorie.commit();
                         if (Prevalent.mPanier != null){
                             if (Prevalent.mPanier.size()>0){
+                                tv_panier_count.setText(Prevalent.mPanier.size()+"");
 
                                 iv_background.setVisibility(View.VISIBLE);
                                 tv_panier_count.setVisibility(View.VISIBLE);

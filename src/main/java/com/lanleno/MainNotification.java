@@ -70,10 +70,9 @@ public class MainNotification extends AppCompatActivity {
     }
 
     private void getNotificationData() {
-        // Ascending order with limit(10) returns the ten earliest timestamps, so later
-        // notifications beyond ten are not listed.
+        // The ten newest notifications, newest first.
         Query query = firestore.collection(Prevalent.onlineUsers.getPays()).document("Notification")
-                .collection(firebaseAuth.getCurrentUser().getUid()).orderBy("timestamp", Query.Direction.ASCENDING)
+                .collection(firebaseAuth.getCurrentUser().getUid()).orderBy("timestamp", Query.Direction.DESCENDING)
                 .limit(10);
         FirestoreRecyclerOptions<NotificationModel> options = new FirestoreRecyclerOptions.Builder<NotificationModel>()
                 .setQuery(query,NotificationModel.class).build();
@@ -83,10 +82,8 @@ public class MainNotification extends AppCompatActivity {
 
                 holder.tv_text1.setText(model.getMessage());
                 holder.tv_text2.setText("Recu le "+ Ixreto.date.getDateFormat(model.getDate()) + ": " + model.getHeure());
-                // Mark as read once the last item is displayed
-                if (position+1 == adapter.getItemCount()){
-                    // With 10 items this fires at position 9, and only that document is marked
-                    // read.
+                // Mark the newest notification as read once it is displayed
+                if (position == 0){
                     readNotification(model.getId());
                 }
             }

@@ -316,7 +316,7 @@ public class MainProduit extends AppCompatActivity {
                 if (task.isSuccessful()) {
 
 
-                    if (task.getResult().isEmpty()) {
+                    if (task.getResult().isEmpty() && mProduit.isEmpty()) {
                         findViewById(R.id.llay_empty).setVisibility(View.VISIBLE);
                     }
 

@@ -4,7 +4,9 @@ import static com.lanleno.LoginScreenTest.click;
 import static com.lanleno.LoginScreenTest.doc;
 import static com.lanleno.LoginScreenTest.type;
 import static com.lanleno.LoginScreenTest.uid;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InscriptionScreenTest {
@@ -49,6 +54,14 @@ public class InscriptionScreenTest {
         type(inscription, R.id.et_phone, "07 08 09 10");
         click(inscription, R.id.tv_connection);
         assertEquals(View.VISIBLE, inscription.findViewById(R.id.linearLayoutCode).getVisibility());
+        View resend = inscription.findViewById(R.id.cv_renvoyer);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(resend.isShown() && resend.isEnabled());
+            int sent = ShadowLog.getLogsForTag("FirebaseAuth").size();
+            click(inscription, R.id.cv_renvoyer);
+            assertEquals(sent + 1, ShadowLog.getLogsForTag("FirebaseAuth").size());
+        }
         String code = Shop.smsCode("+22507080910");
         type(inscription, R.id.et_codeVerification, code.equals("000000") ? "000001" : "000000");
         click(inscription, R.id.cv_valider);

@@ -175,4 +175,14 @@ public class LoginScreenTest {
         assertEquals("Afi Kodjo", prefs().getString("nom", null));
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void closingTheGooglePhoneDialogLeavesNoDialogAndSignsOut() {
+        Shop.choosePays("Togo");
+        google();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        Shop.idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
 }

@@ -46,6 +46,8 @@ public class MainCategorieTest {
         assertEquals(Arrays.asList("Vêtements Femme", "Chaussures Femme", "Accessoires Femme"), texts(sous, R.id.tv_nom));
         assertEquals(View.VISIBLE, side.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llay_select).getVisibility());
         assertEquals(View.GONE, side.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llay_select).getVisibility());
+        row(side, 0);
+        assertEquals(Arrays.asList("Vêtements Femme", "Chaussures Femme", "Accessoires Femme"), texts(sous, R.id.tv_nom));
         assertEquals("Mode Femme", categorie(tap(menu.findViewById(R.id.llay_all))));
         View vetements = row(sous, 0);
         assertEquals("Vêtements Femme", categorie(tap(vetements.findViewById(R.id.llay_click))));

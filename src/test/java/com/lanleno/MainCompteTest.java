@@ -16,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.lanleno.prevalent.Fonctions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainCompteTest {
 
     private MainMenu menu;
+    private ActivityController<MainMenu> controller;
 
     @Before
     public void setUp() {
@@ -36,7 +40,9 @@ public class MainCompteTest {
 
     /** MainMenu with its account tab picked; returns the tab's view. */
     private View compte() {
-        menu = Shop.start(MainMenu.class);
+        controller = Robolectric.buildActivity(MainMenu.class).setup();
+        Shop.idle();
+        menu = controller.get();
         ((BottomNavigationView) menu.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_compte);
         Shop.idle();
         return menu.getSupportFragmentManager().findFragmentById(R.id.frame_main_menu).getView();
@@ -70,11 +76,12 @@ public class MainCompteTest {
 
         edit(root, R.id.llay_detail, R.id.editext, "   ");
         assertEquals("Veuillez remplir le champ...", ShadowToast.getTextOfLatestToast());
-        edit(root, R.id.llay_detail, R.id.editext, "Kossi Amouzou");
+        edit(root, R.id.llay_detail, R.id.editext, "Koffi Amouzou");
+        assertEquals("Bonjour Koffi", text(root, R.id.tv_text1));
         edit(root, R.id.llay_addresse, R.id.editext2, "Lomé, Bè");
-        assertEquals("Kossi Amouzou", doc("Togo", "Users", "List", uid).getString("nom"));
+        assertEquals("Koffi Amouzou", doc("Togo", "Users", "List", uid).getString("nom"));
         assertEquals("Lomé, Bè", doc("Togo", "Users", "List", uid).getString("lieux"));
-        assertEquals("Kossi Amouzou", prefs().getString("nom", null));
+        assertEquals("Koffi Amouzou", prefs().getString("nom", null));
         assertEquals("Lomé, Bè", prefs().getString("lieux", null));
     }
 
@@ -102,12 +109,18 @@ public class MainCompteTest {
     }
 
     @Test
-    public void guestIsSentToLogin() {
+    public void guestIsSentToLoginAndBackSignedInSeesTheLogoutLink() {
         Shop.choosePays("Togo");
         View root = compte();
         assertEquals(View.GONE, root.findViewById(R.id.tv_deconnecter).getVisibility());
         click(root, R.id.llay_addresse);
         assertEquals(LoginScreen.class.getName(), Shop.next(menu).getComponent().getClassName());
+
+        Shop.signIn("Togo", "+22890000005", "Afi Kodjo");
+        Fonctions.initialiseUsersData(Shop.app());
+        controller.pause().resume();
+        assertEquals("Bonjour Afi", text(root, R.id.tv_text1));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_deconnecter).getVisibility());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lanleno.model.Produit;
 
@@ -37,6 +39,14 @@ public class MainFavorisTest {
         return new HashSet<>(names(screen.findViewById(R.id.recycler_menu)));
     }
 
+    /** Rows shown after a product's price changes in the store. */
+    private int rowsAfterPriceChange(String pays, String id) {
+        FirebaseFirestore.getInstance().collection(pays).document("Produit").collection("List").document(id)
+                .update(Collections.singletonMap("prix", 999L));
+        Shop.idle();
+        return ((RecyclerView) screen.findViewById(R.id.recycler_menu)).getAdapter().getItemCount();
+    }
+
     private int empty() {
         return screen.findViewById(R.id.llay_empty).getVisibility();
     }
@@ -52,6 +62,7 @@ public class MainFavorisTest {
         assertEquals(new HashSet<>(Arrays.asList("Blender multifonction", "Chemise homme en lin")), open(1));
         assertEquals("Mes favoris", ((TextView) screen.findViewById(R.id.tv_titre)).getText().toString());
         assertEquals(View.GONE, empty());
+        assertEquals(2, rowsAfterPriceChange("Togo", "tg05"));
         View first = row(screen.findViewById(R.id.recycler_menu), 0);
         first.findViewById(R.id.llay_click).performClick();
         assertEquals(((TextView) first.findViewById(R.id.tv_text1)).getText().toString(),
@@ -68,5 +79,6 @@ public class MainFavorisTest {
                 .putString("id", "[\"bj03\",\"x1\",\"x2\",\"x3\",\"x4\",\"x5\",\"x6\",\"x7\",\"x8\",\"bj01\",\"bj02\"]").commit();
         assertEquals(new HashSet<>(Arrays.asList("Robe pagne wax", "Ventilateur sur pied")), open(2));
         assertEquals("Consultés récemment", ((TextView) screen.findViewById(R.id.tv_titre)).getText().toString());
+        assertEquals(2, rowsAfterPriceChange("Benin", "bj03"));
     }
 }

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHistoriqueNotificationTest {
@@ -40,15 +42,18 @@ public class MainHistoriqueNotificationTest {
     }
 
     @Test
-    public void notificationsAreListedAndTheLastShownIsMarkedRead() {
+    public void theTenNewestNotificationsAreListedAndTheNewestIsMarkedRead() {
         CollectionReference notes = FirebaseFirestore.getInstance().collection("Togo").document("Notification").collection(uid);
-        notes.document("n1").set(map("id", "n1", "message", "Commande reçue", "date", "16/12/2026", "heure", "10:15", "timestamp", 1L, "read", false));
-        notes.document("n2").set(map("id", "n2", "message", "Commande livrée", "date", "17/12/2026", "heure", "18:40", "timestamp", 2L, "read", false));
+        List<String> newest = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            notes.document("n" + i).set(map("id", "n" + i, "message", "Message " + i, "date", "16/12/2026", "heure", "10:15", "timestamp", (long) i, "read", false));
+            if (i > 2) newest.add(0, "Message " + i);
+        }
         RecyclerView list = Shop.start(MainNotification.class).findViewById(R.id.recyclerView);
         Shop.idle();
-        assertEquals(Boolean.TRUE, notes.document("n2").get().getResult().getBoolean("read"));
-        assertEquals(Boolean.FALSE, notes.document("n1").get().getResult().getBoolean("read"));
-        assertEquals(Arrays.asList("Commande reçue", "Commande livrée"), texts(list, R.id.tv_text1));
+        assertEquals(newest, texts(list, R.id.tv_text1));
+        assertEquals(Boolean.TRUE, notes.document("n12").get().getResult().getBoolean("read"));
+        assertEquals(Boolean.FALSE, notes.document("n3").get().getResult().getBoolean("read"));
         assertEquals("Recu le 16 décembre 2026: 10:15", texts(list, R.id.tv_text2).get(0));
     }
 }

@@ -167,10 +167,17 @@ public class MainProduitTest {
     }
 
     @Test
-    public void emptyViewWhenNothingMatches() {
+    public void emptyViewOnlyWhenTheListHoldsNoProduct() {
         Shop.choosePays("Togo");
         assertEquals(0, open("Jardin").size());
         assertEquals(View.VISIBLE, visibility(R.id.llay_empty));
         assertEquals(View.GONE, visibility(R.id.progress_bar_center));
+
+        for (int i = 1; i <= 20; i++) produit("Togo", "p" + i, "categorie", Arrays.asList("Jardin"), "timestamp", (long) i);
+        assertEquals(20, open("Jardin").size());
+        screen.findViewById(R.id.iv_more).performClick();
+        Shop.idle();
+        assertEquals(20, names(screen.findViewById(R.id.recycler_produit)).size());
+        assertEquals(View.GONE, visibility(R.id.llay_empty));
     }
 }

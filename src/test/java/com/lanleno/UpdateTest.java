@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +90,25 @@ public class UpdateTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shop.idle();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void homeAndCategoryTabsShowTheCartCountAfterALineIsRemoved() {
+        MainMenu menu = Shop.start(MainMenu.class);
+        MainPanierTest.add("t1", 1000, null, null);
+        MainPanierTest.add("t2", 1000, null, null);
+        MainPanierTest.add("t3", 1000, null, null);
+        BottomNavigationView navigation = menu.findViewById(R.id.bottom_navigation);
+        View screen = menu.getWindow().getDecorView();
+        int[] tabs = {R.id.menu_home, R.id.menu_catégorie};
+        for (int i = 0; i < tabs.length; i++) {
+            navigation.setSelectedItemId(R.id.menu_panier);
+            Shop.idle();
+            MainPanierTest.click(MainPanierTest.row(screen, 0), R.id.iv_remove);
+            navigation.setSelectedItemId(tabs[i]);
+            Shop.idle();
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_panier_count).getVisibility());
+            assertEquals(String.valueOf(2 - i), MainProduitDetailTest.text(screen, R.id.tv_panier_count));
+        }
     }
 }
