@@ -265,15 +265,19 @@ public class InscriptionScreen extends AppCompatActivity {
         }
 
 
-        // getSmsCode returns null on instant verification without an SMS; only a non-null code is
-        // passed on to verifyCode.
+        // getSmsCode returns null on instant verification without an SMS; a non-null code goes
+        // through verifyCode, otherwise the credential signs in as it is. The dialog of the send or
+        // resend still shown is closed before it is replaced.
         @Override
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
+            loading.dismiss();
             loading = Ixreto.dialog.showSimpleProgressDialog(InscriptionScreen.this,"Vérification en cours...");
             loading.show();
             String codeVerification = phoneAuthCredential.getSmsCode();
             if (codeVerification != null){
                 verifyCode(codeVerification);
+            }else {
+                signInWithCredential(phoneAuthCredential);
             }
         }
 
@@ -285,6 +289,9 @@ public class InscriptionScreen extends AppCompatActivity {
             // loading is always assigned before any verification request starts, so it is non-null
             // here.
             loading.dismiss();
+            // After a failed resend the resend card shows again; before any code was sent it
+            // stays hidden with the code layout.
+            cv_renvoyer.setVisibility(linearLayoutCode.getVisibility());
             if (e instanceof FirebaseAuthInvalidCredentialsException){
                 Toast.makeText(InscriptionScreen.this, "Numéro incorrect", Toast.LENGTH_LONG).show();
             }else if (e instanceof FirebaseTooManyRequestsException){

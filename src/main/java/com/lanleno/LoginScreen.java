@@ -170,8 +170,10 @@ public class LoginScreen extends AppCompatActivity {
         @Override
         public void onVerificationFailed(FirebaseException e) {
             // A failure can follow either a first send or a resend, and both show a dialog first,
-            // so it is closed here.
+            // so it is closed here. After a failed resend the resend card shows again; before any
+            // code was sent it stays hidden with the code layout.
             loading.dismiss();
+            cv_renvoyer.setVisibility(linearLayoutCode.getVisibility());
             if (e instanceof FirebaseAuthInvalidCredentialsException) {
                 Toast.makeText(getApplicationContext(), "Numéro incorrect", Toast.LENGTH_LONG).show();
             } else if (e instanceof FirebaseTooManyRequestsException) {
@@ -187,12 +189,21 @@ public class LoginScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_screen);
 
-        // Exposes the running instance through the static field so other classes can reach it.
+        // Exposes the running instance through the static field so other classes can reach it;
+        // onDestroy clears it.
         loginScreen = LoginScreen.this;
 
         getPreferenceData();
         initialisation();
         setOnClickListner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginScreen == this) {
+            loginScreen = null;
+        }
     }
 
     //--------------------------- pour recuperer les données stockées dans ShredPreference---------------------------------------------------------------------------
@@ -208,9 +219,15 @@ public class LoginScreen extends AppCompatActivity {
         findViewById(R.id.cv_google).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Connexion en cours...");
-                loading.show();
-                signIn();
+                // The profile lives under the country's collection, so, as for the phone
+                // connection, a country must be chosen first.
+                if (paysSelect == null) {
+                    Toast.makeText(getApplicationContext(), "Veuillez renseigner votre pays...", Toast.LENGTH_SHORT).show();
+                } else {
+                    loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Connexion en cours...");
+                    loading.show();
+                    signIn();
+                }
             }
         });
         //**************************************************Connexion*********************************************************
@@ -242,7 +259,12 @@ public class LoginScreen extends AppCompatActivity {
         findViewById(R.id.tv_inscription).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LoginScreen.this, InscriptionScreen.class).putExtra("pays", paysSelect));
+                // InscriptionScreen takes its dial prefix and collection from this country.
+                if (paysSelect == null) {
+                    Toast.makeText(getApplicationContext(), "Veuillez renseigner votre pays...", Toast.LENGTH_SHORT).show();
+                } else {
+                    startActivity(new Intent(LoginScreen.this, InscriptionScreen.class).putExtra("pays", paysSelect));
+                }
             }
         });
         //**************************************************Retour sur le main*********************************************************
@@ -374,6 +396,7 @@ public class LoginScreen extends AppCompatActivity {
                     if (task.getResult().exists()) {
 
                         Personnel personnel = task.getResult().toObject(Personnel.class);
+                        loading.dismiss();
                         saveOnlineData(personnel);
 
                     } else {
@@ -582,8 +605,8 @@ public class LoginScreen extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
         firestore = FirebaseFirestore.getInstance();
 
-        // Tints the spinner white using MULTIPLY.
-        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
+        // Tints the spinner white.
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
 
         //----------------------------------Paysindex----------------------------------------------------------------------
         paysIndex = paysSelect == null ? null : Fonctions.getPaysIndex(paysSelect);

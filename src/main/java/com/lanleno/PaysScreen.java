@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 public class PaysScreen extends AppCompatActivity {
 
     /**
-     * Set in onCreate so other code can reach this instance. This class does not clear it.
+     * Set in onCreate so other code can reach this instance, and cleared in onDestroy.
      */
     public static PaysScreen paysScreen = null;
 
@@ -37,6 +37,14 @@ public class PaysScreen extends AppCompatActivity {
         paysScreen =this;
         initialisation();
         setOnClickListner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (paysScreen == this) {
+            paysScreen = null;
+        }
     }
 
     private void setOnClickListner(){
@@ -130,7 +138,7 @@ public class PaysScreen extends AppCompatActivity {
         cv_benin = (CardView)findViewById(R.id.cv_benin);
         cv_cote = (CardView)findViewById(R.id.cv_cote);
         progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        // MULTIPLY with white keeps the spinner drawable's own colours.
-        progress_bar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
+        // Tints the spinner white.
+        progress_bar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
     }
 }

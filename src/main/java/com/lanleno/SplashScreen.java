@@ -57,6 +57,9 @@ public class SplashScreen extends AppCompatActivity {
                             wait(2000);
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    // onPause has finished the splash if the user left it; the
+                                    // app is not brought back to the front.
+                                    if (isFinishing()) return;
 
                                     Intent intent = new Intent(SplashScreen.this, PaysScreen.class);
                                     startActivity(intent);
@@ -70,6 +73,9 @@ public class SplashScreen extends AppCompatActivity {
                             wait(2000);
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    // onPause has finished the splash if the user left it; the
+                                    // app is not brought back to the front.
+                                    if (isFinishing()) return;
 
                                     Intent intent = new Intent(SplashScreen.this, MainMenu.class);
                                     startActivity(intent);

@@ -68,6 +68,10 @@ public class LoginScreenTest {
         type(login, R.id.et_phone, "90123456");
         click(login, R.id.tv_connection);
         assertEquals("Veuillez renseigner votre pays...", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.cv_google, R.id.tv_inscription}) {
+            click(login, id);
+            assertNull(Shop.next(login));
+        }
 
         Shop.choosePays("Togo");
         login = Shop.start(LoginScreen.class);
