@@ -42,6 +42,12 @@ public class MainCommande extends AppCompatActivity {
         getCommandeData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
+    }
+
     private void initialisation() {
         recyclerView = findViewById(R.id.recyclerView);
         firebaseAuth = FirebaseAuth.getInstance();

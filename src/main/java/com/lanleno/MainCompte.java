@@ -403,8 +403,8 @@ public class MainCompte extends Fragment{
     }
 
     /**
-     * Refreshes the greeting and phone on each return, e.g. after signing in on LoginScreen or
-     * after saving a new name.
+     * Refreshes the greeting and phone on each return, e.g. after signing in on LoginScreen; a new
+     * name saved in the dialog is shown by saveOnlineData.
      */
     @Override
     public void onResume() {

@@ -30,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
@@ -58,6 +59,8 @@ public class MainFavoris extends AppCompatActivity {
     private ArrayList<String> oldSee;
     private List<Produit> mProduitTop;
     private ProduitAdapterExport produitAdapterExport;
+    // The live product query, removed when the activity is destroyed.
+    private ListenerRegistration registration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +72,14 @@ public class MainFavoris extends AppCompatActivity {
         initialisation();
         setOnClickListner();
         getIntentData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registration != null) {
+            registration.remove();
+        }
     }
 
     private void getIntentData() {
@@ -193,11 +204,19 @@ public class MainFavoris extends AppCompatActivity {
             return;
         }
         //Requete
-        firestore.collection(Prevalent.onlineUsers.getPays()).document("Produit").collection("List")
+        registration = firestore.collection(Prevalent.onlineUsers.getPays()).document("Produit").collection("List")
                 .whereIn("id", Arrays.asList(array))
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                        // A failed query gives no snapshot; the error is shown and the activity
+                        // closes, as for a failed read of the user's document.
+                        if (error != null) {
+                            loading.dismiss();
+                            Toast.makeText(getApplicationContext(), "Erreur: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
                         mProduitTop.clear();
                         // With no matching products the empty view is shown, and the empty adapter
                         // below is still installed.
@@ -292,11 +311,19 @@ public class MainFavoris extends AppCompatActivity {
     private void getLastSeeProduct() {
         mProduitTop = new ArrayList<>();
         //Requete
-        firestore.collection(Prevalent.onlineUsers.getPays()).document("Produit").collection("List")
+        registration = firestore.collection(Prevalent.onlineUsers.getPays()).document("Produit").collection("List")
                 .whereIn("id", oldSee)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {
+                        // A failed query gives no snapshot; the error is shown and the activity
+                        // closes, as for a failed read of the user's document.
+                        if (error != null) {
+                            loading.dismiss();
+                            Toast.makeText(getApplicationContext(), "Erreur: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
                         mProduitTop.clear();
                         if (value.isEmpty()) {
                             loading.dismiss();

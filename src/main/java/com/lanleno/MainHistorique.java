@@ -34,6 +34,7 @@ public class MainHistorique extends AppCompatActivity {
     private RecyclerView recycler_vente;
     private TextView tv_vente_total;
     private Long venteTotal;
+    private FirestoreRecyclerAdapter<Vente, VenteViewHolder> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,12 @@ public class MainHistorique extends AppCompatActivity {
         initialisation();
         setOnclickListner();
         getVenteData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
     }
 
     private void setOnclickListner() {
@@ -72,15 +79,15 @@ public class MainHistorique extends AppCompatActivity {
         FirestoreRecyclerOptions<Vente> options = new FirestoreRecyclerOptions.Builder<Vente>()
                 .setQuery(query, Vente.class)
                 .build();
-        FirestoreRecyclerAdapter<Vente, VenteViewHolder> adapter =
+        adapter =
                 new FirestoreRecyclerAdapter<Vente, VenteViewHolder>(options) {
                     @Override
                     protected void onBindViewHolder(VenteViewHolder holder, int position, Vente vente) {
                         holder.tv_text1.setText(vente.getNom());
                         holder.tv_text3.setText(Ixreto.date.getDateFormatWithDay(vente.getDate()));
-                        // The line total is price times quantity, e.g. 1500 × 3 = 4500. Both
-                        // values are taken as int before the product is formed.
-                        holder.tv_text2.setText(Ixreto.fonctions.moneyFormat(Long.valueOf(vente.getPrix().intValue() * vente.getQuantite().intValue())));
+                        // The line total is price times quantity, e.g. 1500 × 3 = 4500, formed
+                        // as a long.
+                        holder.tv_text2.setText(Ixreto.fonctions.moneyFormat(Long.valueOf(vente.getPrix().longValue() * vente.getQuantite().longValue())));
 
                     }
 
@@ -95,7 +102,7 @@ public class MainHistorique extends AppCompatActivity {
         recycler_vente.setLayoutManager(new LinearLayoutManager(this));
         recycler_vente.setAdapter(adapter);
         // startListening begins delivering query snapshots to the adapter; until then the list
-        // stays empty.
+        // stays empty. onDestroy stops it.
         adapter.startListening();
 
     }

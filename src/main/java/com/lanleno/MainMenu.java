@@ -79,9 +79,11 @@ public class MainMenu extends AppCompatActivity {
     private void initialisation() {
 
         bottomNavigationView = findViewById(R.id.bottom_navigation);
-        // The shared cart is replaced with an empty list every time this activity is created, so
-        // any previous cart contents are dropped.
-        Prevalent.mPanier = new ArrayList<>();
+        // The shared cart is created with the first menu; a menu created again, e.g. after a
+        // rotation, keeps its contents.
+        if (Prevalent.mPanier == null) {
+            Prevalent.mPanier = new ArrayList<>();
+        }
         firestore = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
         mainMenu = this;

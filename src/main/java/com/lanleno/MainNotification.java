@@ -41,6 +41,12 @@ public class MainNotification extends AppCompatActivity {
         getNotificationData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
+    }
+
     /**
      * Requires Prevalent.onlineUsers and a signed-in user; getCurrentUser() returning null throws
      * here. Only the "read" field of one existing document is changed.

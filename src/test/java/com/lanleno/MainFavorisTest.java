@@ -17,7 +17,9 @@ import com.lanleno.model.Produit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +29,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MainFavorisTest {
 
+    private ActivityController<MainFavoris> controller;
     private MainFavoris screen;
 
     @Before
@@ -35,7 +38,9 @@ public class MainFavorisTest {
     }
 
     private Set<String> open(int index) {
-        screen = Shop.start(MainFavoris.class, new Intent(Shop.app(), MainFavoris.class).putExtra("index", index));
+        controller = Robolectric.buildActivity(MainFavoris.class, new Intent(Shop.app(), MainFavoris.class).putExtra("index", index)).setup();
+        screen = controller.get();
+        Shop.idle();
         return new HashSet<>(names(screen.findViewById(R.id.recycler_menu)));
     }
 
@@ -45,6 +50,17 @@ public class MainFavorisTest {
                 .update(Collections.singletonMap("prix", 999L));
         Shop.idle();
         return ((RecyclerView) screen.findViewById(R.id.recycler_menu)).getAdapter().getItemCount();
+    }
+
+    /** Whether a price change made after the screen is left still rebuilds its grid. */
+    private boolean rebuiltAfterLeaving(String pays, String id) {
+        RecyclerView list = screen.findViewById(R.id.recycler_menu);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        controller.destroy();
+        FirebaseFirestore.getInstance().collection(pays).document("Produit").collection("List").document(id)
+                .update(Collections.singletonMap("prix", 1L));
+        Shop.idle();
+        return list.getAdapter() != shown;
     }
 
     private int empty() {
@@ -67,6 +83,7 @@ public class MainFavorisTest {
         first.findViewById(R.id.llay_click).performClick();
         assertEquals(((TextView) first.findViewById(R.id.tv_text1)).getText().toString(),
                 ((Produit) Shop.next(screen).getSerializableExtra("produit")).getNom());
+        assertFalse(rebuiltAfterLeaving("Togo", "tg05"));
     }
 
     @Test
@@ -80,5 +97,6 @@ public class MainFavorisTest {
         assertEquals(new HashSet<>(Arrays.asList("Robe pagne wax", "Ventilateur sur pied")), open(2));
         assertEquals("Consultés récemment", ((TextView) screen.findViewById(R.id.tv_titre)).getText().toString());
         assertEquals(2, rowsAfterPriceChange("Benin", "bj03"));
+        assertFalse(rebuiltAfterLeaving("Benin", "bj03"));
     }
 }

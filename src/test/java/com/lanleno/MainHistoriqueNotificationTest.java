@@ -4,7 +4,11 @@ import static com.lanleno.MainProduitTest.map;
 import static com.lanleno.MainProduitTest.texts;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -12,7 +16,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +45,20 @@ public class MainHistoriqueNotificationTest {
         assertEquals(Arrays.asList("Blender multifonction", "Robe wax longue"), texts(list, R.id.tv_text1));
         assertEquals("mercredi 16 décembre 2026", texts(list, R.id.tv_text3).get(1));
         assertEquals(com.ixreto.Ixreto.fonctions.moneyFormat(30000L), texts(list, R.id.tv_text2).get(1));
+    }
+
+    @Test
+    public void leavingTheHistoryNotificationsOrOrdersStopsTheirLiveList() {
+        Object[][] screens = {{MainHistorique.class, R.id.recycler_vente}, {MainNotification.class, R.id.recyclerView},
+                {MainCommande.class, R.id.recyclerView}};
+        for (Object[] screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup();
+            RecyclerView list = controller.get().findViewById((Integer) screen[1]);
+            FirestoreRecyclerAdapter<?, ?> adapter = (FirestoreRecyclerAdapter<?, ?>) list.getAdapter();
+            assertTrue(adapter.getSnapshots().isListening());
+            controller.destroy();
+            assertFalse(adapter.getSnapshots().isListening());
+        }
     }
 
     @Test

@@ -69,6 +69,22 @@ public class PushTest {
         assertEquals("-20 % ce week-end", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
+    @Test
+    public void eachOfTwoNotificationsOpensTheMenu() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("role", "Users");
+        data.putString("message", "Votre commande est prête");
+        MyFirebaseMessaging service = Robolectric.buildService(MyFirebaseMessaging.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) Shop.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            notification.contentIntent.send();
+        }
+    }
+
     /** Sends to the receiver through a local FCM server; returns what it got within the wait. */
     private static List<String> send(String receiver, int waitMillis) throws Exception {
         FcmServer server = new FcmServer();

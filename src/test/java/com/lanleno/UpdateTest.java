@@ -9,12 +9,15 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lanleno.prevalent.Prevalent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -90,6 +93,15 @@ public class UpdateTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shop.idle();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMenuKeepsTheCart() {
+        ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).setup();
+        MainPanierTest.add("t1", 1000, null, null);
+        menu.recreate();
+        Shop.idle();
+        assertEquals(1, Prevalent.mPanier.size());
     }
 
     @Test
