@@ -121,6 +121,10 @@ public class MainCategorie extends Fragment {
                     categorieSelectClickId = categorie.getId();
                     getCategorieSousList();
                     selectCategorie(holder);
+                } else {
+                    // A recycled row may still show the highlight of the row it held before.
+                    holder.llay_select.setVisibility(View.GONE);
+                    holder.llay_selectBackground.setBackgroundColor(getResources().getColor(R.color.myWhite));
                 }
 
                 holder.tv_nom.setText(categorie.getNom());
@@ -291,9 +295,10 @@ public class MainCategorie extends Fragment {
                 });
 
                 // The third-level list is rebuilt on every bind and keyed by the sub-category
-                // name. Sub-categories with no branch below get an empty grid. For example, "Packs
-                // Enfant" and every child of "Autres catégories" have no branch.
-                categorieSous2List = new ArrayList<>();
+                // name; it is local, so each row's grid keeps its own entries. Sub-categories with
+                // no branch below get an empty grid. For example, "Packs Enfant" and every child
+                // of "Autres catégories" have no branch.
+                ArrayList<Categorie> categorieSous2List = new ArrayList<>();
 
                 // Each entry carries a drawable that the grid cell shows through iv_icon. The same
                 // drawable may appear under two parents, as "Casques et ecouteurs" does.
@@ -649,6 +654,7 @@ public class MainCategorie extends Fragment {
                 // and the badge stays hidden.
                 if (produit.getPromoCount() == null || produit.getPromoCount() == 0) {
                     holder.rl_promo_icon.setVisibility(View.GONE);
+                    holder.tv_text3.setVisibility(View.GONE);
                     holder.tv_text2.setText(Ixreto.fonctions.moneyFormat(Long.valueOf(produit.getPrix())));
                 } else {
                     holder.rl_promo_icon.setVisibility(View.VISIBLE);

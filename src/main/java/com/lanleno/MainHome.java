@@ -48,6 +48,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -96,6 +97,8 @@ public class MainHome extends Fragment {
     private String image1Link, image2Link, image3Link, image4Link, image5Link, image6Link, image7Link, image8Link;
 
     private String paysIndex;
+    // The live queries of this view, removed when the view is destroyed.
+    private List<ListenerRegistration> registrations = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,6 +125,15 @@ public class MainHome extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (ListenerRegistration registration : registrations) {
+            registration.remove();
+        }
+        registrations.clear();
     }
 
 
@@ -365,12 +377,16 @@ public class MainHome extends Fragment {
         .document(produitId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                // The dialog is dismissed on both paths. The loading field is shared with
+                // The dialog is dismissed on every path. The loading field is shared with
                 // getUniqueProduit, so only the most recently created dialog can be reached
-                // through it.
+                // through it. A deleted product gives a message instead of an empty detail screen.
                 if (task.isSuccessful()){
                     loading.dismiss();
                     Produit produit = task.getResult().toObject(Produit.class);
+                    if (produit == null) {
+                        Toast.makeText(getContext(),"Le produit n'existe plus...",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent intent = new Intent(getContext(), MainProduitDetail.class);
                     intent.putExtra("produit", produit);
                     startActivity(intent);
@@ -853,7 +869,7 @@ public class MainHome extends Fragment {
         // Only the newest notification is watched (timestamp descending, limit 1). The badge shows
         // only when that one is unread; older unread notifications do not count. On an error,
         // value is null and the badge is hidden.
-        firestore.collection(paysSelect).document("Notification").collection(firebaseAuth.getCurrentUser().getUid())
+        registrations.add(firestore.collection(paysSelect).document("Notification").collection(firebaseAuth.getCurrentUser().getUid())
                 .orderBy("timestamp",Query.Direction.DESCENDING).limit(1)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
@@ -879,7 +895,7 @@ public class MainHome extends Fragment {
                         }
 
                     }
-                });
+                }));
     }
 
 
@@ -888,11 +904,15 @@ public class MainHome extends Fragment {
         // Equality on "popularity" combined with ordering on "popularityTime" needs a composite
         // Firestore index. Without that index the listener receives an error instead of data. At
         // most six products are returned.
-        firestore.collection(paysSelect).document("Produit").collection("List")
+        registrations.add(firestore.collection(paysSelect).document("Produit").collection("List")
                 .whereEqualTo("popularity",true).orderBy("popularityTime",Query.Direction.DESCENDING).limit(6)
         .addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                // An error event carries no snapshot; the rows already shown stay.
+                if (queryDocumentSnapshots == null) {
+                    return;
+                }
                 // Each event carries the full result, so the list is cleared first. Without the
                 // clear, products that left the top six would stay and the rest would repeat.
                 mProduitTop.clear();
@@ -967,7 +987,7 @@ public class MainHome extends Fragment {
                 produitAdapterExport.notifyDataSetChanged();
                 recycler_top.setAdapter(produitAdapterExport);
             }
-        });
+        }));
 
     }
 
@@ -1064,11 +1084,14 @@ public class MainHome extends Fragment {
         // Same pattern as getTopProduct, using "deal" and "dealTime". The composite index
         // requirement and the six-item limit apply, and a fresh adapter is set on recycler_new at
         // every event.
-        firestore.collection(paysSelect).document("Produit").collection("List")
+        registrations.add(firestore.collection(paysSelect).document("Produit").collection("List")
                 .whereEqualTo("deal",true).orderBy("dealTime",Query.Direction.DESCENDING).limit(6)
         .addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                if (queryDocumentSnapshots == null) {
+                    return;
+                }
                 mProduitNew.clear();
                 for (DocumentSnapshot snapshot : queryDocumentSnapshots){
                     Produit produit = snapshot.toObject(Produit.class);
@@ -1125,7 +1148,7 @@ public class MainHome extends Fragment {
                 produitAdapterExport.notifyDataSetChanged();
                 recycler_new.setAdapter(produitAdapterExport);
             }
-        });
+        }));
 
     }
 
@@ -1134,11 +1157,14 @@ public class MainHome extends Fragment {
         // Array-contains on "categorie" combined with ordering on "timestamp" also needs a
         // composite index. This returns the six newest products whose categorie array holds
         // categorieAsked exactly, case included.
-        firestore.collection(paysSelect).document("Produit").collection("List")
+        registrations.add(firestore.collection(paysSelect).document("Produit").collection("List")
                 .whereArrayContains("categorie",categorieAsked).orderBy("timestamp",Query.Direction.DESCENDING).limit(6)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        if (queryDocumentSnapshots == null) {
+                            return;
+                        }
                         mProduitElectromenager.clear();
                         for (DocumentSnapshot snapshot : queryDocumentSnapshots){
                             Produit produit = snapshot.toObject(Produit.class);
@@ -1194,18 +1220,21 @@ public class MainHome extends Fragment {
                         recycler_categorie1.setLayoutManager(new GridLayoutManager(getContext(), 2));
                         recycler_categorie1.setAdapter(produitAdapterExport);
                     }
-                });
+                }));
 
     }
 
     private void getFemmeProduct(String categorieAsked){
         mProduitFemme.clear();
         // Same query as getElectromenagerProduct; results go to recycler_categorie2.
-        firestore.collection(paysSelect).document("Produit").collection("List")
+        registrations.add(firestore.collection(paysSelect).document("Produit").collection("List")
                 .whereArrayContains("categorie",categorieAsked).orderBy("timestamp", Query.Direction.DESCENDING).limit(6)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        if (queryDocumentSnapshots == null) {
+                            return;
+                        }
                         mProduitFemme.clear();
                         for (DocumentSnapshot snapshot : queryDocumentSnapshots){
                             Produit produit = snapshot.toObject(Produit.class);
@@ -1262,17 +1291,20 @@ public class MainHome extends Fragment {
                         recycler_categorie2.setLayoutManager(new GridLayoutManager(getContext(), 2));
                         recycler_categorie2.setAdapter(produitAdapterExport);
                     }
-                });
+                }));
     }
 
     private void getHommeProduct(String categorieAsked){
         mProduitHomme.clear();
         // Same query as getElectromenagerProduct; results go to recycler_categorie3.
-        firestore.collection(paysSelect).document("Produit").collection("List")
+        registrations.add(firestore.collection(paysSelect).document("Produit").collection("List")
                 .whereArrayContains("categorie",categorieAsked).orderBy("timestamp", Query.Direction.DESCENDING).limit(6)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        if (queryDocumentSnapshots == null) {
+                            return;
+                        }
                         mProduitHomme.clear();
                         for (DocumentSnapshot snapshot : queryDocumentSnapshots){
                             Produit produit = snapshot.toObject(Produit.class);
@@ -1330,18 +1362,21 @@ public class MainHome extends Fragment {
                         recycler_categorie3.setLayoutManager(new GridLayoutManager(getContext(), 2));
                         recycler_categorie3.setAdapter(produitAdapterExport);
                     }
-                });
+                }));
 
     }
 
     private void getPackProduct(String categorieAsked){
         mProduitPack.clear();
         // Same query as getElectromenagerProduct; results go to recycler_categorie4.
-        firestore.collection(paysSelect).document("Produit").collection("List")
+        registrations.add(firestore.collection(paysSelect).document("Produit").collection("List")
                 .whereArrayContains("categorie",categorieAsked).orderBy("timestamp",Query.Direction.DESCENDING).limit(6)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                        if (queryDocumentSnapshots == null) {
+                            return;
+                        }
                         mProduitPack.clear();
                         for (DocumentSnapshot snapshot : queryDocumentSnapshots){
                             Produit produit = snapshot.toObject(Produit.class);
@@ -1399,7 +1434,7 @@ public class MainHome extends Fragment {
                         recycler_categorie4.setLayoutManager(new GridLayoutManager(getContext(), 2));
                         recycler_categorie4.setAdapter(produitAdapterExport);
                     }
-                });
+                }));
 
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -394,7 +395,11 @@ public class MainProduit extends AppCompatActivity {
                     };
 
                     recycler_produit.setHasFixedSize(false);
+                    // The new layout manager takes over the scroll position of the pages already
+                    // shown instead of starting at the top.
+                    Parcelable position = recycler_produit.getLayoutManager().onSaveInstanceState();
                     recycler_produit.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+                    recycler_produit.getLayoutManager().onRestoreInstanceState(position);
 
 
 
@@ -404,6 +409,10 @@ public class MainProduit extends AppCompatActivity {
                     findViewById(R.id.progress_bar_center).setVisibility(View.GONE);
 
 
+                } else {
+                    // A failed page leaves the list as it is and shows the button again.
+                    setMoreImageView();
+                    Toast.makeText(MainProduit.this, "Erreur: " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -466,10 +475,12 @@ public class MainProduit extends AppCompatActivity {
             }
         });
 
-        // Each tap sends another page request starting after the current lastDocument.
+        // Each tap sends another page request starting after the current lastDocument. The button
+        // is hidden until that page answers, so the same page is not asked for twice.
         findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                iv_more.setVisibility(View.GONE);
                 Toast.makeText(MainProduit.this, "Chargement en cours...", Toast.LENGTH_SHORT).show();
                 getMoreProduitData();
             }

@@ -40,6 +40,7 @@ import com.ixreto.Ixreto;
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -110,10 +111,10 @@ public class MainProduitSearch extends AppCompatActivity {
         }
     }
 
-    // Stops the loading state when the query returns no product at all
+    // Stops the loading state when the query returns no product at all, or fails
     private void getProduitCount(Query requete){
-        // One document is enough to tell empty from non-empty. Only the empty case is handled
-        // here; otherwise the first row bind clears the loading state.
+        // One document is enough to tell empty from non-empty. Only the empty and failed cases
+        // are handled here; otherwise the first row bind clears the loading state.
         requete.limit(1).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -123,6 +124,15 @@ public class MainProduitSearch extends AppCompatActivity {
                     iv_search.setVisibility(View.VISIBLE);
                     Toast.makeText(MainProduitSearch.this, "Aucun produit trouvé dans la base...", Toast.LENGTH_SHORT).show();
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                // A failed query binds no row, so the field is given back here.
+                et_search.setEnabled(true);
+                progress_bar.setVisibility(View.GONE);
+                iv_search.setVisibility(View.VISIBLE);
+                Toast.makeText(MainProduitSearch.this, "Erreur: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -346,7 +356,11 @@ public class MainProduitSearch extends AppCompatActivity {
                 holder.llay_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Dismissed in getProductOnDatabase on both success and failure.
+                        // Dismissed in getProductOnDatabase on both success and failure; a dialog
+                        // still shown from an earlier tap is closed first.
+                        if (loading != null) {
+                            loading.dismiss();
+                        }
                         loading = Ixreto.dialog.showSimpleProgressDialog(MainProduitSearch.this,"Chargement du produit");
                         loading.show();
                         getProductOnDatabase(searchItem.getId());
@@ -373,6 +387,11 @@ public class MainProduitSearch extends AppCompatActivity {
                         if (task.isSuccessful()){
                             loading.dismiss();
                             Produit model = task.getResult().toObject(Produit.class);
+                            // A product deleted since the suggestion was listed gives a message.
+                            if (model == null) {
+                                Toast.makeText(MainProduitSearch.this, "Le produit n'existe plus...", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Intent intent = new Intent(getApplicationContext(), MainProduitDetail.class);
                             intent.putExtra("produit",model);
                             startActivity(intent);

@@ -52,6 +52,7 @@ public class MainCategorieTest {
         View vetements = row(sous, 0);
         assertEquals("Vêtements Femme", categorie(tap(vetements.findViewById(R.id.llay_click))));
         RecyclerView grid = vetements.findViewById(R.id.recycler_categorie_sous);
+        row(sous, 2);
         assertEquals("Robes", texts(grid, R.id.tv_nom).get(0));
         assertEquals("Robes", categorie(tap(row(grid, 0).findViewById(R.id.llay_click))));
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -92,6 +93,29 @@ public class MainHomeTest {
         RecyclerView slider = menu.findViewById(R.id.viewPager);
         assertEquals("Mode Femme", categorie(tap(row(slider, 0).findViewById(R.id.image_view))));
         assertEquals("tg06", produitId(tap(row(slider, 1).findViewById(R.id.image_view))));
+    }
+
+    @Test
+    public void aSlideOrTileOfARemovedProductSaysSo() {
+        slides().update(map("slide2_id", "absent", "image2", "produit-absent"));
+        home();
+        assertNull(tap(row(menu.findViewById(R.id.viewPager), 1).findViewById(R.id.image_view)));
+        assertEquals("Le produit n'existe plus...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(tap(R.id.iv_slide2));
+        assertEquals("Le produit n'existe plus...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingHomeStopsItsLiveLists() {
+        home();
+        RecyclerView deals = menu.findViewById(R.id.recycler_new);
+        RecyclerView.Adapter<?> shown = deals.getAdapter();
+        ((BottomNavigationView) menu.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_catégorie);
+        Shop.idle();
+        produit("Togo", "d1", "deal", true, "dealTime", 2000000000000L);
+        Shop.idle();
+        assertSame(shown, deals.getAdapter());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -154,9 +155,14 @@ public class MainProduitTest {
         }
         assertEquals(all.subList(0, 20), open("Jardin"));
         assertEquals(View.VISIBLE, visibility(R.id.iv_more));
-        screen.findViewById(R.id.iv_more).performClick();
+        RecyclerView list = screen.findViewById(R.id.recycler_produit);
+        list.scrollToPosition(19);
         Shop.idle();
-        assertEquals(all.subList(0, 40), names(screen.findViewById(R.id.recycler_produit)));
+        screen.findViewById(R.id.iv_more).performClick();
+        assertEquals(View.GONE, visibility(R.id.iv_more));
+        Shop.idle();
+        assertEquals(all.subList(0, 40), names(list));
+        assertTrue(((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         screen.findViewById(R.id.iv_more).performClick();
         Shop.idle();
         assertEquals(all, names(screen.findViewById(R.id.recycler_produit)));

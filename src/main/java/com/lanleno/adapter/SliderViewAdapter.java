@@ -144,12 +144,16 @@ public class SliderViewAdapter
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         // isSuccessful is also true when the document does not exist; toObject
-                        // then returns null and MainProduitDetail receives a null "produit" extra.
+                        // then returns null, and a message is shown instead of the detail screen.
                         if (task.isSuccessful()) {
 
                             loading.dismiss();
                             //nous recuperons le produit qui est un document du task
                             Produit produit = task.getResult().toObject(Produit.class);
+                            if (produit == null) {
+                                Toast.makeText(context, "Le produit n'existe plus...", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             //ensuite dans manProduitDetail, l'exta est un produit
                             Intent intent = new Intent(context,MainProduitDetail.class);
