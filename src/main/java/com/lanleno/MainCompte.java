@@ -291,10 +291,11 @@ public class MainCompte extends Fragment{
     }
 
     private void deconnecterUser() {
-        // Clears the cached user profile before signing out; commit() writes synchronously, so the
-        // prefs are already empty when SplashScreen starts. finish() then drops this screen from
-        // the back stack.
+        // Clears the cached user profile and the cart before signing out; commit() writes
+        // synchronously, so the prefs are already empty when SplashScreen starts. finish() then
+        // drops this screen from the back stack.
         getActivity().getSharedPreferences("online_user", Context.MODE_PRIVATE).edit().clear().commit();
+        Prevalent.mPanier.clear();
         firebaseAuth.signOut();
         startActivity(new Intent(getContext(), SplashScreen.class));
         getActivity().finish();

@@ -17,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lanleno.prevalent.Fonctions;
+import com.lanleno.prevalent.Prevalent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,10 +100,12 @@ public class MainCompteTest {
     public void logoutAsksThenRestartsSignedOut() {
         Shop.signIn("Benin", "+22997000003", "Ama Koffi");
         View root = compte();
+        MainPanierTest.add("t1", 1000, null, null);
         click(root, R.id.tv_deconnecter);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shop.idle();
         assertTrue(prefs().getAll().isEmpty());
+        assertTrue(Prevalent.mPanier.isEmpty());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(SplashScreen.class.getName(), Shop.next(menu).getComponent().getClassName());
         assertTrue(menu.isFinishing());
