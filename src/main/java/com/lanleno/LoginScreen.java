@@ -109,7 +109,7 @@ public class LoginScreen extends AppCompatActivity {
                     // The resend card is hidden so that it cannot be pressed again while a resend
                     // is pending.
                     cv_renvoyer.setVisibility(View.GONE);
-                    loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Renvoi en cours...");
+                    loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Renvoi en cours...");
                     loading.show();
 
                     resendVerificationCode(phone, token);
@@ -125,7 +125,7 @@ public class LoginScreen extends AppCompatActivity {
                     if (TextUtils.isEmpty(code)) {
                         Toast.makeText(getApplicationContext(), "Veuillez entrer le code...", Toast.LENGTH_SHORT).show();
                     } else {
-                        loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification en cours...");
+                        loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification en cours...");
                         loading.show();
 
                         verifyCode(code);
@@ -142,7 +142,7 @@ public class LoginScreen extends AppCompatActivity {
             // before the field is replaced, because a replaced dialog left open would have no
             // reference left to close it.
             loading.dismiss();
-            loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification automatique...");
+            loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification automatique...");
             loading.show();
             // A non-null SMS code means the code was read automatically and goes through
             // verifyCode with the stored verificationId. A null code means the number was verified
@@ -224,7 +224,7 @@ public class LoginScreen extends AppCompatActivity {
                 if (paysSelect == null) {
                     Toast.makeText(getApplicationContext(), "Veuillez renseigner votre pays...", Toast.LENGTH_SHORT).show();
                 } else {
-                    loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Connexion en cours...");
+                    loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Connexion en cours...");
                     loading.show();
                     signIn();
                 }
@@ -249,7 +249,7 @@ public class LoginScreen extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Veuillez renseigner votre numéro...", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification en cours...");
+                    loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification en cours...");
                     loading.show();
                     sendVerificationCode();
                 }
@@ -312,7 +312,7 @@ public class LoginScreen extends AppCompatActivity {
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     loading.dismiss();
-                    loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification en cours...");
+                    loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Vérification en cours...");
                     loading.show();
 
                     // This flag makes checkUserExistOnDatabase ask for a phone number instead of
@@ -455,7 +455,7 @@ public class LoginScreen extends AppCompatActivity {
                     nom = firebaseAuth.getCurrentUser().getDisplayName();
                     email = firebaseAuth.getCurrentUser().getEmail();
 
-                    loading = (AlertDialog) Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Chargement en cours...");
+                    loading = Ixreto.dialog.showSimpleProgressDialog(LoginScreen.this, "Chargement en cours...");
                     loading.show();
                     getCurrentToken(phone);
                     saveUserOnDatabase();

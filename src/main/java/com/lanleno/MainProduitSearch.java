@@ -404,12 +404,12 @@ public class MainProduitSearch extends AppCompatActivity {
     }
 
     private void initialisation(){
-        recycler_produit = (RecyclerView) findViewById(R.id.recycler_produit);
-        et_search = (EditText) findViewById(R.id.et_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        recycler_produit = findViewById(R.id.recycler_produit);
+        et_search = findViewById(R.id.et_search);
+        iv_search = findViewById(R.id.iv_search);
+        progress_bar = findViewById(R.id.progress_bar);
 
-        recycler_search = (RecyclerView)findViewById(R.id.recycler_search);
+        recycler_search = findViewById(R.id.recycler_search);
 
         firestore = FirebaseFirestore.getInstance();
         // The index name is the country plus "Produit", for example "Togo" gives "TogoProduit".

@@ -134,10 +134,10 @@ public class PaysScreen extends AppCompatActivity {
     }
 
     private void initialisation(){
-        cv_togo = (CardView)findViewById(R.id.cv_togo);
-        cv_benin = (CardView)findViewById(R.id.cv_benin);
-        cv_cote = (CardView)findViewById(R.id.cv_cote);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        cv_togo = findViewById(R.id.cv_togo);
+        cv_benin = findViewById(R.id.cv_benin);
+        cv_cote = findViewById(R.id.cv_cote);
+        progress_bar = findViewById(R.id.progress_bar);
         // Tints the spinner white.
         progress_bar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
     }

@@ -104,7 +104,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void initialisation() {
 
-        tv_connection = (TextView) findViewById(R.id.tv_connection);
+        tv_connection = findViewById(R.id.tv_connection);
 
         try {
             preferences = getSharedPreferences("online_user", MODE_PRIVATE);

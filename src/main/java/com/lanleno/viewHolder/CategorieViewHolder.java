@@ -24,9 +24,9 @@ public class CategorieViewHolder extends RecyclerView.ViewHolder implements View
 
     public CategorieViewHolder(@NonNull View itemView) {
         super(itemView);
-        tv_nom=(TextView)itemView.findViewById(R.id.tv_nom);
-        cv_click=(CardView)itemView.findViewById(R.id.cv_click);
-        cb_categorie=(CheckBox)itemView.findViewById(R.id.cb_categorie);
+        tv_nom=itemView.findViewById(R.id.tv_nom);
+        cv_click=itemView.findViewById(R.id.cv_click);
+        cb_categorie=itemView.findViewById(R.id.cb_categorie);
     }
 
     public void setItemClickListner(ItemClickListner listner){

@@ -26,12 +26,12 @@ public class CommandeViewHolder extends RecyclerView.ViewHolder implements View.
 
     public CommandeViewHolder(@NonNull View itemView) {
         super(itemView);
-        tv_nom=(TextView)itemView.findViewById(R.id.tv_nom);
-        tv_client=(TextView)itemView.findViewById(R.id.tv_client);
-        iv_icon=(ImageView)itemView.findViewById(R.id.iv_icon);
-        iv_icon2=(ImageView)itemView.findViewById(R.id.iv_icon2);
-        llay_click=(LinearLayout) itemView.findViewById(R.id.llay_click);
-        tv_prix=(TextView)itemView.findViewById(R.id.tv_prix);
+        tv_nom=itemView.findViewById(R.id.tv_nom);
+        tv_client=itemView.findViewById(R.id.tv_client);
+        iv_icon=itemView.findViewById(R.id.iv_icon);
+        iv_icon2=itemView.findViewById(R.id.iv_icon2);
+        llay_click=itemView.findViewById(R.id.llay_click);
+        tv_prix=itemView.findViewById(R.id.tv_prix);
     }
 
     public void setItemClickListner(ItemClickListner listner){

@@ -28,12 +28,12 @@ public class PromoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     public PromoViewHolder(@NonNull View itemView) {
         super(itemView);
-        tv_nom=(TextView)itemView.findViewById(R.id.tv_nom);
-        tv_prix=(TextView)itemView.findViewById(R.id.tv_prix);
-        tv_promo_count=(TextView)itemView.findViewById(R.id.tv_promo_count);
-        iv_image=(ImageView)itemView.findViewById(R.id.iv_image);
-        rl_promo_icon=(RelativeLayout)itemView.findViewById(R.id.rl_promo_icon);
-        llay_click=(LinearLayout) itemView.findViewById(R.id.llay_click);
+        tv_nom=itemView.findViewById(R.id.tv_nom);
+        tv_prix=itemView.findViewById(R.id.tv_prix);
+        tv_promo_count=itemView.findViewById(R.id.tv_promo_count);
+        iv_image=itemView.findViewById(R.id.iv_image);
+        rl_promo_icon=itemView.findViewById(R.id.rl_promo_icon);
+        llay_click=itemView.findViewById(R.id.llay_click);
     }
 
     public void setItemClickListner(ItemClickListner listner){
