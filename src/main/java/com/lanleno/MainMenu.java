@@ -61,7 +61,6 @@ public class MainMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_menu);
         Fonctions.setTopBarColor(this,getWindow(),R.color.custumGreyDark);
-        Fonctions.setTopBarColor(this,getWindow(),R.color.custumGreyDark);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
@@ -121,17 +120,13 @@ public class MainMenu extends AppCompatActivity {
      */
     private void getPreferenceData() {
         SharedPreferences sharedPreferences = getSharedPreferences("online_user",MODE_PRIVATE);
-        String getPaysSelect = sharedPreferences.getString("pays",null);
-        String getAutoLogin = sharedPreferences.getString("autoLogin",null);
-        String getUserType = sharedPreferences.getString("phone",null);
+        paysSelect = sharedPreferences.getString("pays",null);
+        String autoLogin = sharedPreferences.getString("autoLogin",null);
+        String phone = sharedPreferences.getString("phone",null);
 
-
-
-        paysSelect = getPaysSelect;
-
-        if (getAutoLogin != null){
-            if (getAutoLogin.equals("Users")){
-                if (getUserType != null){
+        if (autoLogin != null){
+            if (autoLogin.equals("Users")){
+                if (phone != null){
 
                     Fonctions.initialiseUsersData(MainMenu.this);
                 }

@@ -98,11 +98,9 @@ public class MainProduitSearch extends AppCompatActivity {
         // "pays" is the Firestore top-level collection used by getProduitData. It stays null until
         // PaysScreen has saved a country.
         SharedPreferences preferences = getSharedPreferences("online_user",Context.MODE_PRIVATE);
-        String pays = preferences.getString("pays",null);
+        paysSelect = preferences.getString("pays",null);
         String autoLogin = preferences.getString("autoLogin",null);
         String phone = preferences.getString("phone",null);
-
-        paysSelect = pays;
 
         // PaysScreen writes "Users" for autoLogin, so this runs only once a phone number is also
         // stored.

@@ -34,7 +34,6 @@ public class MyFirebaseMessaging extends FirebaseMessagingService
     {
         super.onMessageReceived(remoteMessage);
 
-        String sent = remoteMessage.getData().get("reciever");
         //recuperer les donnees du message, y compris un message silencieux
         if (remoteMessage.getData() != null)
         {

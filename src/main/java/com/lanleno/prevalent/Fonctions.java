@@ -18,7 +18,6 @@ import com.lanleno.notification.MyResponse;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,9 +113,6 @@ public class Fonctions {
 
                             DataMessage dataMessage = new DataMessage(tok, infos);
 
-                            //const/json object to send remote notification
-                            final Gson gson = new Gson();
-                            String main = gson.toJson(dataMessage);
                             apiService.sendNotification(dataMessage)
                                     .enqueue(new Callback<MyResponse>() {
                                         @Override
