@@ -100,7 +100,7 @@ public class MainMenu extends AppCompatActivity {
                     // The redirect happens only when the remote value is strictly greater. A
                     // remote "appVersion" of 14 opens MainUpdate; 13 or lower keeps the menu. A
                     // failed fetch never redirects.
-                    double appVersion = 13;
+                    double appVersion = BuildConfig.VERSION_CODE;
                     double remoteConfigAppVersion = mFirebaseRemoteConfig.getLong("appVersion");
                     if (appVersion < remoteConfigAppVersion){
 
