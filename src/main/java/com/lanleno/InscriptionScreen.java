@@ -304,8 +304,8 @@ public class InscriptionScreen extends AppCompatActivity {
     };
 
 
-    private void verifyCode(String códe) {
-        PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId,códe);
+    private void verifyCode(String code) {
+        PhoneAuthCredential phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId,code);
         signInWithCredential(phoneAuthCredential);
     }
 

@@ -425,12 +425,12 @@ public class LoginScreen extends AppCompatActivity {
     //--------------------Inscription par Gmail----------------------------
     private void openGoogleInscriptionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View vieew = getLayoutInflater().inflate(R.layout.dialog_inscription_google, null);
-        EditText et_phoneDialog = vieew.findViewById(R.id.et_phoneDialog);
-        builder.setView(vieew);
+        View view = getLayoutInflater().inflate(R.layout.dialog_inscription_google, null);
+        EditText et_phoneDialog = view.findViewById(R.id.et_phoneDialog);
+        builder.setView(view);
         AlertDialog dialog = builder.create();
 
-        vieew.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -438,7 +438,7 @@ public class LoginScreen extends AppCompatActivity {
             }
         });
 
-        vieew.findViewById(R.id.cv_send).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cv_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 phone = et_phoneDialog.getText().toString().trim();

@@ -275,19 +275,19 @@ public class MainCompte extends Fragment{
     public ArrayList<String> getStringArrayPref() {
         SharedPreferences mPrefs = getActivity().getSharedPreferences("productSearch", 0);
         String json = mPrefs.getString("nom", null);
-        ArrayList<String> strings = new ArrayList<>();
+        ArrayList<String> searches = new ArrayList<>();
         if (json != null) {
             try {
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
-                    String url = array.optString(i);
-                    strings.add(url);
+                    String search = array.optString(i);
+                    searches.add(search);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return strings;
+        return searches;
     }
 
     private void deconnecterUser() {

@@ -57,7 +57,7 @@ public class MainFavoris extends AppCompatActivity {
     private int index;
     private String oldPays;
     private ArrayList<String> oldSee;
-    private List<Produit> mProduitTop;
+    private List<Produit> mProduit;
     private ProduitAdapterExport produitAdapterExport;
     // The live product query, removed when the activity is destroyed.
     private ListenerRegistration registration;
@@ -118,7 +118,7 @@ public class MainFavoris extends AppCompatActivity {
                                 loading.dismiss();
                                 findViewById(R.id.llay_empty).setVisibility(View.VISIBLE);
                             } else {
-                                getTopProduct();
+                                getFavoriteProduct();
                             }
                         } else {
                             // A failed read shows the error and closes the activity.
@@ -149,7 +149,7 @@ public class MainFavoris extends AppCompatActivity {
      */
     public ArrayList<String> getStringArrayPref() {
         String json = getSharedPreferences("productList", Context.MODE_PRIVATE).getString("id", null);
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         if (json != null) {
             try {
                 JSONArray a = new JSONArray(json);
@@ -158,15 +158,15 @@ public class MainFavoris extends AppCompatActivity {
                     // array.
                     if (i < 10) {
                         // optString converts non-string entries instead of throwing.
-                        String url = a.optString(i);
-                        urls.add(url);
+                        String id = a.optString(i);
+                        ids.add(id);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return urls;
+        return ids;
     }
 
     private void setOnClickListner() {
@@ -190,12 +190,12 @@ public class MainFavoris extends AppCompatActivity {
      * Copies the favourite ids into an array for the whereIn filter. An empty list stops here with
      * a toast and no query.
      */
-    private void getTopProduct() {
+    private void getFavoriteProduct() {
         String[] array = new String[favorite.size()];
         for (int i = 0; i < favorite.size(); i++) {
             array[i] = favorite.get(i);
         }
-        mProduitTop = new ArrayList<>();
+        mProduit = new ArrayList<>();
         // Firestore rejects an "in" filter with an empty list, so the query is only built when
         // there is at least one id.
         if (array.length == 0) {
@@ -217,7 +217,7 @@ public class MainFavoris extends AppCompatActivity {
                             finish();
                             return;
                         }
-                        mProduitTop.clear();
+                        mProduit.clear();
                         // With no matching products the empty view is shown, and the empty adapter
                         // below is still installed.
                         if (value.isEmpty()) {
@@ -226,11 +226,11 @@ public class MainFavoris extends AppCompatActivity {
                         }
                         for (DocumentSnapshot documentSnapshot : value) {
                             Produit produit = documentSnapshot.toObject(Produit.class);
-                            mProduitTop.add(produit);
+                            mProduit.add(produit);
                         }
-                        // This anonymous subclass binds the rows itself from mProduitTop, using
+                        // This anonymous subclass binds the rows itself from mProduit, using
                         // the ligne_produit layout.
-                        produitAdapterExport = new ProduitAdapterExport(MainFavoris.this, mProduitTop) {
+                        produitAdapterExport = new ProduitAdapterExport(MainFavoris.this, mProduit) {
                             @NonNull
                             @Override
                             public ProduitAdapterExport.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -241,7 +241,7 @@ public class MainFavoris extends AppCompatActivity {
                             @Override
                             public void onBindViewHolder(@NonNull ProduitAdapterExport.ViewHolder holder, int position) {
                                 //recuperation des produits
-                                Produit produit = mProduitTop.get(position);
+                                Produit produit = mProduit.get(position);
                                 //affichage des rating
                                 if (produit.getStar() != null && produit.getStar() != 0) {
                                     holder.rating.setRating(produit.getStar().floatValue());
@@ -305,11 +305,11 @@ public class MainFavoris extends AppCompatActivity {
     }
 
     /**
-     * Works like getTopProduct, but over the locally stored recently viewed ids, which number at
-     * most 10.
+     * Works like getFavoriteProduct, but over the locally stored recently viewed ids, which number
+     * at most 10.
      */
     private void getLastSeeProduct() {
-        mProduitTop = new ArrayList<>();
+        mProduit = new ArrayList<>();
         //Requete
         registration = firestore.collection(Prevalent.onlineUsers.getPays()).document("Produit").collection("List")
                 .whereIn("id", oldSee)
@@ -324,7 +324,7 @@ public class MainFavoris extends AppCompatActivity {
                             finish();
                             return;
                         }
-                        mProduitTop.clear();
+                        mProduit.clear();
                         if (value.isEmpty()) {
                             loading.dismiss();
                             // Here, no matches give a toast instead of the empty view.
@@ -332,9 +332,9 @@ public class MainFavoris extends AppCompatActivity {
                         }
                         for (DocumentSnapshot documentSnapshot : value) {
                             Produit produit = documentSnapshot.toObject(Produit.class);
-                            mProduitTop.add(produit);
+                            mProduit.add(produit);
                         }
-                        produitAdapterExport = new ProduitAdapterExport(MainFavoris.this, mProduitTop) {
+                        produitAdapterExport = new ProduitAdapterExport(MainFavoris.this, mProduit) {
                             @NonNull
                             @Override
                             public ProduitAdapterExport.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -345,7 +345,7 @@ public class MainFavoris extends AppCompatActivity {
                             @Override
                             public void onBindViewHolder(@NonNull ProduitAdapterExport.ViewHolder holder, int position) {
                                 //recuperation des produits
-                                Produit produit = mProduitTop.get(position);
+                                Produit produit = mProduit.get(position);
                                 //affichage des rating
                                 if (produit.getStar() != null && produit.getStar() != 0) {
                                     holder.rating.setRating(produit.getStar().floatValue());

@@ -312,24 +312,24 @@ public class MainHome extends Fragment {
 
     // Le contenu a la forme "type-valeur" (categorie, produit ou link)
     private void setSlideImageDataType(String content){
-        String categorie;
+        String type;
         // Only the text before the first hyphen chooses the action. Any other type, including an
         // empty one, becomes "none", and the tap then does nothing.
         switch (content.split("-")[0]){
             case "categorie" :
-                categorie = "categorie";
+                type = "categorie";
                 break;
             case "produit" :
-                categorie = "produit";
+                type = "produit";
                 break;
             case "link" :
-                categorie = "link";
+                type = "link";
                 break;
 
-            default: categorie = "none";
+            default: type = "none";
         }
 
-        switch (categorie){
+        switch (type){
             case "categorie":
                 Intent intent = new Intent(getContext(), MainProduit.class);
                 // split("-")[1] keeps only the text between the first and second hyphen.
@@ -633,51 +633,51 @@ public class MainHome extends Fragment {
        firestore.collection(paysSelect).document("Slide").collection("Image").document("Link")
         .get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
-            public void onSuccess(DocumentSnapshot task) {
+            public void onSuccess(DocumentSnapshot documentSnapshot) {
 
                 // Each slide is built from three sibling fields: slideN, slideN_id and
                 // slideN_type. Exactly five items are always added, and missing fields are passed
                 // to SliderItem as null.
-                mSliderList.add(new SliderItem(task.getString("slide1"), task.getString("slide1_id"),
-                        task.getString("slide1_type")));
+                mSliderList.add(new SliderItem(documentSnapshot.getString("slide1"), documentSnapshot.getString("slide1_id"),
+                        documentSnapshot.getString("slide1_type")));
 
-                mSliderList.add(new SliderItem(task.getString("slide2"), task.getString("slide2_id"),
-                        task.getString("slide2_type")));
+                mSliderList.add(new SliderItem(documentSnapshot.getString("slide2"), documentSnapshot.getString("slide2_id"),
+                        documentSnapshot.getString("slide2_type")));
 
-                mSliderList.add(new SliderItem(task.getString("slide3"), task.getString("slide3_id"),
-                        task.getString("slide3_type")));
+                mSliderList.add(new SliderItem(documentSnapshot.getString("slide3"), documentSnapshot.getString("slide3_id"),
+                        documentSnapshot.getString("slide3_type")));
 
-                mSliderList.add(new SliderItem(task.getString("slide4"), task.getString("slide4_id"),
-                        task.getString("slide4_type")));
+                mSliderList.add(new SliderItem(documentSnapshot.getString("slide4"), documentSnapshot.getString("slide4_id"),
+                        documentSnapshot.getString("slide4_type")));
 
-                mSliderList.add(new SliderItem(task.getString("slide5"), task.getString("slide5_id"),
-                        task.getString("slide5_type")));
+                mSliderList.add(new SliderItem(documentSnapshot.getString("slide5"), documentSnapshot.getString("slide5_id"),
+                        documentSnapshot.getString("slide5_type")));
 
                 // contentImageN holds a "type-valeur" string read by setSlideImageDataType.
                 // imageNLink is the picture Glide loads into iv_slideN.
-                contentImage1 = task.getString("image1");
-                contentImage2 = task.getString("image2");
-                contentImage3 = task.getString("image3");
-                contentImage4 = task.getString("image4");
-                contentImage5 = task.getString("image5");
-                contentImage6 = task.getString("image6");
-                contentImage7 = task.getString("image7");
-                contentImage8 = task.getString("image8");
+                contentImage1 = documentSnapshot.getString("image1");
+                contentImage2 = documentSnapshot.getString("image2");
+                contentImage3 = documentSnapshot.getString("image3");
+                contentImage4 = documentSnapshot.getString("image4");
+                contentImage5 = documentSnapshot.getString("image5");
+                contentImage6 = documentSnapshot.getString("image6");
+                contentImage7 = documentSnapshot.getString("image7");
+                contentImage8 = documentSnapshot.getString("image8");
 
-                image1Link = task.getString("image1Link");
-                image2Link = task.getString("image2Link");
-                image3Link = task.getString("image3Link");
-                image4Link = task.getString("image4Link");
-                image5Link = task.getString("image5Link");
-                image6Link = task.getString("image6Link");
-                image7Link = task.getString("image7Link");
-                image8Link = task.getString("image8Link");
+                image1Link = documentSnapshot.getString("image1Link");
+                image2Link = documentSnapshot.getString("image2Link");
+                image3Link = documentSnapshot.getString("image3Link");
+                image4Link = documentSnapshot.getString("image4Link");
+                image5Link = documentSnapshot.getString("image5Link");
+                image6Link = documentSnapshot.getString("image6Link");
+                image7Link = documentSnapshot.getString("image7Link");
+                image8Link = documentSnapshot.getString("image8Link");
 
 
-                final String homeCategorie1 = task.getString("homeCategorie1");
-                final String homeCategorie2 = task.getString("homeCategorie2");
-                final String homeCategorie3 = task.getString("homeCategorie3");
-                final String homeCategorie4 = task.getString("homeCategorie4");
+                final String homeCategorie1 = documentSnapshot.getString("homeCategorie1");
+                final String homeCategorie2 = documentSnapshot.getString("homeCategorie2");
+                final String homeCategorie3 = documentSnapshot.getString("homeCategorie3");
+                final String homeCategorie4 = documentSnapshot.getString("homeCategorie4");
 
 
                 // A home section is wired only when its category name is present. Otherwise its

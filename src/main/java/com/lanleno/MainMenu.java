@@ -201,8 +201,8 @@ public class MainMenu extends AppCompatActivity {
 
         // Relies on the first child of BottomNavigationView being its menu view. Index 2 is the
         // third tab, so reordering the menu moves the badge.
-        BottomNavigationMenuView Menu = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
-        BottomNavigationItemView itemView = (BottomNavigationItemView) Menu.getChildAt(2);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(2);
         // With attachToRoot true, inflate returns itemView itself, so the two lookups below search
         // the whole tab item.
         badgeView = LayoutInflater.from(this).inflate(R.layout.notification_badge, itemView, true);

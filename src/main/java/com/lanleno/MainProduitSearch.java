@@ -233,8 +233,8 @@ public class MainProduitSearch extends AppCompatActivity {
 
             @Override
             public ProduitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View vertical = LayoutInflater.from(MainProduitSearch.this).inflate(R.layout.ligne_produit,parent,false);
-                return new ProduitViewHolder(vertical);
+                View view = LayoutInflater.from(MainProduitSearch.this).inflate(R.layout.ligne_produit,parent,false);
+                return new ProduitViewHolder(view);
             }
 
         };
@@ -419,21 +419,21 @@ public class MainProduitSearch extends AppCompatActivity {
      * never returns null. A malformed value keeps only the entries parsed before the error.
      */
     public ArrayList<String> getStringArrayPref (){
-        SharedPreferences preferences2 = this.getSharedPreferences("productSearch", Context.MODE_PRIVATE);
-        String nom = preferences2.getString("nom",null);
-        ArrayList<String> urls = new ArrayList<>();
+        SharedPreferences preferences = this.getSharedPreferences("productSearch", Context.MODE_PRIVATE);
+        String nom = preferences.getString("nom",null);
+        ArrayList<String> searches = new ArrayList<>();
         if (nom != null) {
             try {
                 JSONArray a = new JSONArray(nom);
                 for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
-                    urls.add(url);
+                    String search = a.optString(i);
+                    searches.add(search);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return urls;
+        return searches;
     }
 
     /**

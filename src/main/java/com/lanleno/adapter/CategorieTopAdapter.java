@@ -24,10 +24,10 @@ public abstract class CategorieTopAdapter extends RecyclerView.Adapter<Categorie
     private List<CategorieItem> categorieList;
     private Integer layoutType;
 
-    public CategorieTopAdapter(Context mContext, List<CategorieItem> categorieList,int t) {
+    public CategorieTopAdapter(Context mContext, List<CategorieItem> categorieList,int layoutType) {
         this.mContext = mContext;
         this.categorieList = categorieList;
-        this.layoutType = t;
+        this.layoutType = layoutType;
     }
 
     @NonNull

@@ -71,9 +71,9 @@ public class SliderViewAdapter
     {
 
         // attachToRoot is false because RecyclerView attaches the card itself.
-        View inflate = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ligne_image_slider, parent,false);
-        return new SliderViewAdapter.SliderAdapterVH(inflate);
+        return new SliderViewAdapter.SliderAdapterVH(view);
     }
 
 
@@ -121,7 +121,7 @@ public class SliderViewAdapter
                     //on le passe en extra sur MainProduitDetail
 
                     //ici nous avons le slider_id qui est l'id d'un produit
-                    loading = Ixreto.dialog.showSimpleProgressDialog(context, "Recup\u00e9ration du produit...");
+                    loading = Ixreto.dialog.showSimpleProgressDialog(context, "Recupération du produit...");
                     loading.show();
                     getProductOnDatabase(sliderItem.getSlider_id());
 
