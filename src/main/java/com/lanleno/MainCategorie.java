@@ -50,7 +50,6 @@ public class MainCategorie extends Fragment {
     private RecyclerView recycler_search;
     private ArrayList<Categorie> categorieList;
     private ArrayList<Categorie> categorieSousList;
-    private ArrayList<Categorie> categorieSous2List;
     private CategorieSideAdapter categorieSideAdapter;
     private CategorieSousAdapter categorieSousAdapter;
     private CategorieSousAdapter categorieSous2Adapter;

@@ -117,7 +117,7 @@ public class MainPanierTest {
         assertEquals("Votre commande a été envoyée...", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The path: home, product, colour and size, badge, quantities, order, MainCommande. */
+    /** The shopping path: home, product, colour and size, badge, quantities, order, MainCommande. */
     @Test
     public void fromHomeToTheOrderInMainCommande() {
         Shop.signIn("Togo", "+22890000003", "Afi");
