@@ -69,8 +69,8 @@ public class LoginScreen extends AppCompatActivity {
     private ProgressBar progressBar;
     //-----------------------------BottomNavigationView----------------------------
     private BottomNavigationView bottomNavigationView;
-    //-----------------------------googleApliClient----------------------------
-    private GoogleSignInClient mGoogleApiClient;
+    //-----------------------------googleSignInClient----------------------------
+    private GoogleSignInClient mGoogleSignInClient;
     //-----------------------------AlertDiallog----------------------------
     private AlertDialog dialog, loading;
     //-----------------------------LinearLayout----------------------------
@@ -279,7 +279,7 @@ public class LoginScreen extends AppCompatActivity {
 
     /*start - inscription et connexion par Gmail*/
     private void signIn() {
-        Intent signInIntent = mGoogleApiClient.getSignInIntent();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         // The request code must match the one tested in onActivityResult.
         startActivityForResult(signInIntent, 4552);
     }
@@ -613,7 +613,7 @@ public class LoginScreen extends AppCompatActivity {
 
         /*start - Google pour l'inscription et connexion*/
         googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
-        mGoogleApiClient = GoogleSignIn.getClient(this, googleSignInOptions);
+        mGoogleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
         /*end - Google pour l'inscription et connexion*/
 
     }

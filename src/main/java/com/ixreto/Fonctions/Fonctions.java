@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import java.net.InetAddress;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -21,14 +20,14 @@ public class Fonctions {
      * separator. A null amount throws.
      */
     public String moneyFormat(Long money){
-        DecimalFormat decim=(DecimalFormat) NumberFormat.getInstance(Locale.FRANCE);
+        NumberFormat decim=NumberFormat.getInstance(Locale.FRANCE);
         return decim.format(money)+" FCFA";
     }
 
     //ouvrir un lien web
     public void launchLink(Context context, String lien){
-        Uri mystreet=Uri.parse(lien);
-        context.startActivity(new Intent(Intent.ACTION_VIEW,mystreet));
+        Uri uri=Uri.parse(lien);
+        context.startActivity(new Intent(Intent.ACTION_VIEW,uri));
     }
 
     // verifie la connection internet
